@@ -1,0 +1,10 @@
+// Stand-in for React Native's Java API: its runtime (JS engine, JNI bridge) does not run on a JVM.
+package com.facebook.react.bridge;
+
+public interface Promise {
+  void resolve(Object value);
+
+  void reject(Throwable throwable);
+
+  void reject(String code, String message);
+}

@@ -1,0 +1,6 @@
+// Stand-in for React Native's Java API: its runtime (JS engine, JNI bridge) does not run on a JVM.
+package com.facebook.react.bridge;
+
+public interface WritableArray {
+  void pushMap(WritableMap map);
+}
