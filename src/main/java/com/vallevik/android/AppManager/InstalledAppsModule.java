@@ -86,6 +86,10 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
       mLauncherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
       mLauncherApps.registerCallback(launcherCallback, handler);
     }
+    filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+    filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+    filter.addDataScheme("package");
+    context.registerReceiver(br, filter);
   }
 
 
@@ -480,7 +484,6 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
     }
   }
 
-  @ReactMethod
   public void showAppInfo(String packageName) {
   try {
     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
