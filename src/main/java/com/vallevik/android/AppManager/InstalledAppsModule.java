@@ -92,6 +92,13 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
     context.registerReceiver(br, filter);
   }
 
+  // Called when React Native tears this module down, as on a reload that creates a new instance.
+  @Override
+  public void invalidate() {
+    mLauncherApps.unregisterCallback(launcherCallback);
+    getReactApplicationContext().unregisterReceiver(br);
+  }
+
 
   LauncherApps.Callback launcherCallback = new LauncherApps.Callback() {
     @Override
@@ -150,7 +157,7 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
 
       String appName = activity.getLabel().toString();
       String appImage = String.valueOf(resourceToUri(reactContext, packageName, ai.icon, activity.getComponentName(), user));
-      String category = String.valueOf(ApplicationInfo.getCategoryTitle(reactContext, ai.category));
+      String category = Build.VERSION.SDK_INT >= 26 ? String.valueOf(ApplicationInfo.getCategoryTitle(reactContext, ai.category)) : null;
       String firstInstallTime = String.valueOf(activity.getFirstInstallTime());
 
       bundle.putString("AppName", appName);
@@ -493,6 +500,7 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
   } catch (ActivityNotFoundException e) {
     e.printStackTrace();
     Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     reactContext.startActivity(intent);
   }
 
