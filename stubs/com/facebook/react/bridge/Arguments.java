@@ -8,10 +8,6 @@ public class Arguments {
     return new WritableNativeMap();
   }
 
-  public static WritableArray createArray() {
-    return new WritableNativeArray();
-  }
-
   public static WritableMap fromBundle(Bundle bundle) {
     WritableMap map = createMap();
     for (String key : bundle.keySet()) {

@@ -137,7 +137,6 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
    */
   private void getAppInfo(String packageName, UserHandle user, String action) {
 
-    AppInfo appInfo = new AppInfo();
     List<LauncherActivityInfo> appList = mLauncherApps
             .getActivityList(packageName, user);
 
@@ -164,7 +163,6 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
       bundle.putString("appImageBase64", appImage);
       bundle.putString("firstInstallTime", firstInstallTime);
         if (Build.VERSION.SDK_INT >= 26) {
-        appInfo.category = String.valueOf(ApplicationInfo.getCategoryTitle(reactContext, ai.category));
         bundle.putString("category", category);
       }
     }
@@ -213,9 +211,7 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
       for (UserHandle user : profiles) {
         List<LauncherActivityInfo> appList = mLauncherApps
                 .getActivityList(null, user);
-        List<LauncherActivityInfo> mApps = mLauncherApps
-                .getActivityList(null, user);
-        for (LauncherActivityInfo app : mApps) {
+        for (LauncherActivityInfo app : appList) {
           AppInfo appInfo = new AppInfo();
           ApplicationInfo ai = app.getApplicationInfo();
           appInfo.packageName = ai.packageName;
@@ -345,7 +341,6 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
       new Thread(new Runnable() {
         public void run() {
           List<AppInfo> appsList = InstalledAppsModule.this.getApps();
-          Arguments.createArray();
           try {
             WritableArray array = getProductsAsWritableArray(appsList);
             promise.resolve(array);
@@ -365,7 +360,6 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void getBadgeIcons () {
     initialiseLauncherAppsIfNull();
-    PackageManager packageManager = reactContext.getPackageManager();
     List<UserHandle> userProfiles = mLauncherApps.getProfiles();
     for (UserHandle user : userProfiles) {
     }
@@ -512,7 +506,6 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
 
         try{
             WritableMap packs = Arguments.createMap();
-            WritableArray result = Arguments.createArray();
             HashMap<String, String> data = iconsHandler.getIconsPacks();
             // Each icon pack entry is copied as a string pair into the map resolved to JavaScript.
             for(String key : data.keySet()){
@@ -539,7 +532,7 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
 
     final String myPackageName = reactContext.getPackageName();
     List<ComponentName> activities = new ArrayList<ComponentName>();
-    final PackageManager packageManager = (PackageManager) reactContext.getPackageManager();
+    final PackageManager packageManager = reactContext.getPackageManager();
 
     // You can use name of your package here as third argument
     packageManager.getPreferredActivities(filters, activities, null);
