@@ -24,7 +24,7 @@ public class MyTaskService extends HeadlessJsTaskService {
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
     // Started with startForegroundService, so it must go to the foreground on API 26 and up.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       NotificationManager manager = getSystemService(NotificationManager.class);
       manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "App updates", NotificationManager.IMPORTANCE_LOW));
       Notification notification = new Notification.Builder(this, CHANNEL_ID)

@@ -82,7 +82,7 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
     // The callback is bound to a main-looper Handler, so package add and remove events arrive on
     // the main thread. reactContext and iconsHandler are static, so each new module instance
     // replaces them for all code that reads them.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       mLauncherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
       mLauncherApps.registerCallback(launcherCallback, handler);
     }
@@ -103,7 +103,7 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
   LauncherApps.Callback launcherCallback = new LauncherApps.Callback() {
     @Override
     public void onPackageRemoved(String packageName, UserHandle user) {
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           getAppInfo(packageName, user, Intent.ACTION_PACKAGE_REMOVED);
       }
     }
@@ -114,7 +114,7 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
 
     @Override
     public void onPackageAdded(String packageName, UserHandle user) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           getAppInfo(packageName, user, Intent.ACTION_PACKAGE_ADDED);
         }
     }
@@ -156,13 +156,13 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
 
       String appName = activity.getLabel().toString();
       String appImage = String.valueOf(resourceToUri(reactContext, packageName, ai.icon, activity.getComponentName(), user));
-      String category = Build.VERSION.SDK_INT >= 26 ? String.valueOf(ApplicationInfo.getCategoryTitle(reactContext, ai.category)) : null;
+      String category = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? String.valueOf(ApplicationInfo.getCategoryTitle(reactContext, ai.category)) : null;
       String firstInstallTime = String.valueOf(activity.getFirstInstallTime());
 
       bundle.putString("AppName", appName);
       bundle.putString("appImageBase64", appImage);
       bundle.putString("firstInstallTime", firstInstallTime);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         bundle.putString("category", category);
       }
     }
@@ -198,11 +198,11 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
     List<AppInfo> apps = new ArrayList();
     PackageManager packageManager = reactContext.getPackageManager();
 
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       initialiseLauncherAppsIfNull();
       // getProfiles is only called on API 26 and up. Below that, only the current user's apps are
       // listed.
-      List<UserHandle> profiles = Build.VERSION.SDK_INT >= 26 ? mLauncherApps.getProfiles() : null;
+      List<UserHandle> profiles = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? mLauncherApps.getProfiles() : null;
       if (profiles == null) {
         profiles = new ArrayList<>();
         profiles.add(android.os.Process.myUserHandle());
@@ -219,7 +219,7 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
           appInfo.appImageBase64 = String.valueOf(resourceToUri(reactContext, ai.packageName, ai.icon, app.getComponentName(), user));
           appInfo.setUserNameId(parseUserId(app.getUser().toString()));
           appInfo.setProfileLabel(String.valueOf(packageManager.getUserBadgedLabel("", user)).trim());
-          if (Build.VERSION.SDK_INT >= 26) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             appInfo.category = String.valueOf(ApplicationInfo.getCategoryTitle(reactContext, ai.category));
           }
           appInfo.firstInstallTime = String.valueOf(app.getFirstInstallTime());
@@ -387,7 +387,7 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
         // If no profile matches or the package has no launcher activity there, the method returns
         // without launching anything. Otherwise the launch intent for the package in the current
         // user is used, and any failure ends in the catch with a toast.
-        if(userId!=null && Build.VERSION.SDK_INT >= 26) {
+        if(userId!=null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           initialiseLauncherAppsIfNull();
           List<UserHandle> userProfiles = mLauncherApps.getProfiles();
           UserHandle profileHandler = null;
@@ -439,7 +439,7 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
    * matches, it returns the current user.
    */
   public UserHandle getUserHandlefromUserId(String userId) {
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       List<UserHandle> userProfiles = mLauncherApps.getProfiles();
       for (UserHandle user : userProfiles) {
         if (user.toString().equalsIgnoreCase(userId)) {
@@ -462,7 +462,7 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
   public void showAppInfo (String packageName, final String userId){
     // Same profile lookup as openApp but opens the app details screen. With no userId, or below
     // API 26, it falls back to the settings intent for the current user.
-    if(userId!=null && Build.VERSION.SDK_INT >= 26) {
+    if(userId!=null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       initialiseLauncherAppsIfNull();
       List<UserHandle> userProfiles = mLauncherApps.getProfiles();
       UserHandle profileHandler = null;
