@@ -342,7 +342,7 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
         public void run() {
           List<AppInfo> appsList = InstalledAppsModule.this.getApps();
           try {
-            WritableArray array = getProductsAsWritableArray(appsList);
+            WritableArray array = getAppsAsWritableArray(appsList);
             promise.resolve(array);
           } catch (JSONException e) {
             e.printStackTrace();
@@ -390,17 +390,17 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
         if(userId!=null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           initialiseLauncherAppsIfNull();
           List<UserHandle> userProfiles = mLauncherApps.getProfiles();
-          UserHandle profileHandler = null;
+          UserHandle profileHandle = null;
           for (UserHandle user : userProfiles) {
             String userNameId = parseUserId(user.toString());
             if (userId.equalsIgnoreCase(userNameId)) {
-              profileHandler = user;
-              List<LauncherActivityInfo> appList = mLauncherApps.getActivityList(packageName, profileHandler);
+              profileHandle = user;
+              List<LauncherActivityInfo> appList = mLauncherApps.getActivityList(packageName, profileHandle);
               if (appList != null && appList.size() > 0) {
                 // activity is an object of LauncherActivityInfo
                 LauncherActivityInfo activity = appList.get(0);
                 ComponentName activityName = activity.getComponentName();
-                mLauncherApps.startMainActivity(activityName, profileHandler, null, ActivityOptions.makeBasic().toBundle());
+                mLauncherApps.startMainActivity(activityName, profileHandle, null, ActivityOptions.makeBasic().toBundle());
                 return;
               }
             }
@@ -465,17 +465,17 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
     if(userId!=null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       initialiseLauncherAppsIfNull();
       List<UserHandle> userProfiles = mLauncherApps.getProfiles();
-      UserHandle profileHandler = null;
+      UserHandle profileHandle = null;
       for (UserHandle user : userProfiles) {
         String userNameId = parseUserId(user.toString());
         if (userId.equalsIgnoreCase(userNameId)) {
-          profileHandler = user;
-          List<LauncherActivityInfo> appList = mLauncherApps.getActivityList(packageName, profileHandler);
+          profileHandle = user;
+          List<LauncherActivityInfo> appList = mLauncherApps.getActivityList(packageName, profileHandle);
           if (appList != null && appList.size() > 0) {
             // activity is an object of LauncherActivityInfo
             LauncherActivityInfo activity = appList.get(0);
             ComponentName activityName = activity.getComponentName();
-            mLauncherApps.startAppDetailsActivity(activityName, profileHandler, null, null);
+            mLauncherApps.startAppDetailsActivity(activityName, profileHandle, null, null);
             return;
           }
         }
@@ -622,24 +622,24 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
     }
 
     public String toJsonString() {
-      // Converted to JSON using Gson in getProductsAsWritableArray
+      // Converted to JSON using Gson in getAppsAsWritableArray
       return null;
     }
   }
 
   //Convert App List to WritableArray
-  private WritableArray getProductsAsWritableArray(List<AppInfo> products) throws JSONException {
+  private WritableArray getAppsAsWritableArray(List<AppInfo> apps) throws JSONException {
 
     WritableArray writableArray = new WritableNativeArray();
     Gson gson = new Gson();
-    for (AppInfo app : products) {
+    for (AppInfo app : apps) {
       // Gson serializes the public fields of AppInfo. Fields left null, such as category below API
       // 26, are left out of the JSON by default.
-      String ApplicatoinJsonObject = gson.toJson(app);
-      JSONObject jObj = new JSONObject(ApplicatoinJsonObject);
+      String appJson = gson.toJson(app);
+      JSONObject jObj = new JSONObject(appJson);
       // all JSONObject values are either primitives or JSONObjects.
-      WritableMap productMap = ReactNativeJson.convertJsonToMap(jObj);
-      writableArray.pushMap(productMap);
+      WritableMap appMap = ReactNativeJson.convertJsonToMap(jObj);
+      writableArray.pushMap(appMap);
     }
 
     return writableArray;
