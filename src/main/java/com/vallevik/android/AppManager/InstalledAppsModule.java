@@ -156,14 +156,13 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
 
       String appName = activity.getLabel().toString();
       String appImage = String.valueOf(resourceToUri(reactContext, packageName, ai.icon, activity.getComponentName(), user));
-      String category = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? String.valueOf(ApplicationInfo.getCategoryTitle(reactContext, ai.category)) : null;
       String firstInstallTime = String.valueOf(activity.getFirstInstallTime());
 
       bundle.putString("AppName", appName);
       bundle.putString("appImageBase64", appImage);
       bundle.putString("firstInstallTime", firstInstallTime);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        bundle.putString("category", category);
+        bundle.putString("category", String.valueOf(ApplicationInfo.getCategoryTitle(reactContext, ai.category)));
       }
     }
     Intent pushServiceIntent = new Intent(reactContext.getApplicationContext(), MyTaskService.class);
